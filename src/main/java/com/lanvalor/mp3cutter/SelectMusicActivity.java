@@ -12,7 +12,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
@@ -432,7 +432,7 @@ public class SelectMusicActivity extends FragmentActivity {
 		adView.loadAd(adRequest);
 	}
 
-	public class SongPagerAdapter extends p {
+	public class SongPagerAdapter extends FragmentStatePagerAdapter {
 		final int pageCount = 2;
 
 		public SongPagerAdapter(FragmentManager fm) {

@@ -23,8 +23,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanvalor.mp3cutter.cutter.MP3CutterActivity;
-import com.lanvalor.mp3cutter.util.MediaIds;
-import com.lanvalor.mp3cutter.util.PathHolder;
+import com.lanvalor.mp3cutter.util.CursorUtils;
+import com.lanvalor.mp3cutter.util.CutterInput;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -170,7 +170,7 @@ public class ViewPlayActivity extends Activity implements SeekBar.OnSeekBarChang
 	        cursor.moveToFirst();
 	        // the last matching row wins
 	        for (int i = 0; i < count; i++) {
-	        	Uri uri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaIds.getMediaId(cursor));
+	        	Uri uri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, CursorUtils.getIdString(cursor));
 	        	Log.e("", "===******* uri ==="+uri);
 	        	mediaUri = uri;
 	            cursor.moveToNext();
@@ -333,7 +333,7 @@ public class ViewPlayActivity extends Activity implements SeekBar.OnSeekBarChang
 	                mediaPlayer.stop();
 	            }
 	            Intent intent = new Intent(ViewPlayActivity.this, MP3CutterActivity.class);
-	            PathHolder.path = filePath;
+	            CutterInput.filePath = filePath;
 	            intent.putExtra("was_get_content_intent","true");
 	            startActivity(intent);
 	        }

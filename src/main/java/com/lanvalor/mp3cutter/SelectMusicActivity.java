@@ -35,6 +35,7 @@ import com.lanvalor.mp3cutter.util.MergeList;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 public class SelectMusicActivity extends FragmentActivity {
@@ -216,7 +217,7 @@ public class SelectMusicActivity extends FragmentActivity {
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.MediaColumns.DATA, path);
 		values.put(MediaStore.MediaColumns.TITLE, trackName);
-		values.put(MediaStore.MediaColumns.SIZE, path.length());
+		values.put(MediaStore.MediaColumns.SIZE, new File(path).length());
 		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 		values.put(MediaStore.Audio.Media.ARTIST, getResources().getString(R.string.app_name));
 		values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
@@ -251,7 +252,7 @@ public class SelectMusicActivity extends FragmentActivity {
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.MediaColumns.DATA, path);
 		values.put(MediaStore.MediaColumns.TITLE, trackName);
-		values.put(MediaStore.MediaColumns.SIZE, path.length());
+		values.put(MediaStore.MediaColumns.SIZE, new File(path).length());
 		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 		values.put(MediaStore.Audio.Media.ARTIST, getResources().getString(R.string.app_name));
 		values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);

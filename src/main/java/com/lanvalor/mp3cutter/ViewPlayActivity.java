@@ -330,7 +330,7 @@ public class ViewPlayActivity extends Activity implements SeekBar.OnSeekBarChang
 	        @Override
 	        public void onClick(View v) {
 	            if (mediaPlayer.isPlaying()) {
-	                mediaPlayer.stop();
+	                playPauseListener.onClick(playButton);
 	            }
 	            Intent intent = new Intent(ViewPlayActivity.this, MP3CutterActivity.class);
 	            CutterInput.filePath = filePath;

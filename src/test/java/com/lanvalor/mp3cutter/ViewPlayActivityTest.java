@@ -40,8 +40,6 @@ public class ViewPlayActivityTest {
 		Intent intent = new Intent().putExtra("song", song).putExtra("isfrom", true);
 		screen = Robolectric.buildActivity(ViewPlayActivity.class, intent).setup().get();
 		player = ReflectionHelpers.getField(screen, "mediaPlayer");
-		// a phone reports the player prepared once onCreate has set its listener
-		shadowOf(player).invokePreparedListener();
 	}
 
 	// clicks, then lets the player and the dialog answer
@@ -56,9 +54,14 @@ public class ViewPlayActivityTest {
 
 	@Test
 	public void playsSeeksSharesCutsAndGoesBackToStart() {
+		assertEquals(10448, ((SeekBar) screen.findViewById(R.id.sbVideo)).getMax());
+		click(R.id.btnPlayVideo);
+		assertEquals(R.drawable.ic_playlist_pause, playImage());
+		click(R.id.imgbtn_ringtone);
+		assertEquals(song, CutterInput.filePath);
+		Phone.next(MP3CutterActivity.class);
 		click(R.id.btnPlayVideo);
 		assertTrue(player.isPlaying());
-		assertEquals(R.drawable.ic_playlist_pause, playImage());
 		click(R.id.btnPlayVideo);
 		assertFalse(player.isPlaying());
 		assertEquals(R.drawable.ic_playlist_play, playImage());
@@ -77,10 +80,6 @@ public class ViewPlayActivityTest {
 		click(R.id.btn_share);
 		Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/1", share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
-
-		click(R.id.imgbtn_ringtone);
-		assertEquals(song, CutterInput.filePath);
-		Phone.next(MP3CutterActivity.class);
 
 		click(R.id.btn_back);
 		Phone.next(StartActivity.class);

@@ -56,6 +56,7 @@ public class ViewPlayActivityTest {
 	public void playsSeeksSharesCutsAndGoesBackToStart() {
 		assertEquals(10448, ((SeekBar) screen.findViewById(R.id.sbVideo)).getMax());
 		click(R.id.btnPlayVideo);
+		assertTrue(player.isPlaying());
 		assertEquals(R.drawable.ic_playlist_pause, playImage());
 		click(R.id.imgbtn_ringtone);
 		assertEquals(song, CutterInput.filePath);

@@ -74,10 +74,10 @@ public class SelectMusicActivity extends FragmentActivity {
 	}
 
 	@SuppressLint("NewApi")
-	public void loadSongs(Context context, String i) {
+	public void loadSongs(Context context, String fileName) {
 		Uri allsongsuri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 		String selection = MediaStore.Audio.Media.DATA + "  like ?";
-		String[] selectionArgs = { "%" + i + "%" };
+		String[] selectionArgs = { "%" + fileName + "%" };
 		String sortOrder = MediaStore.Audio.Media._ID + " DESC";
 		Cursor cursor = managedQuery(allsongsuri, new String[] { MediaStore.Audio.Media._ID,
 				MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.SIZE,
@@ -312,7 +312,7 @@ public class SelectMusicActivity extends FragmentActivity {
 		});
 		MenuItem editItem = new MenuItem(1, "Edit", getResources().getDrawable(
 				R.drawable.ic_edit));
-		MenuItem deletemuItem = new MenuItem(2, "Delete", getResources().getDrawable(
+		MenuItem deleteItem = new MenuItem(2, "Delete", getResources().getDrawable(
 				R.drawable.ic_delete2));
 		MenuItem shareItem = new MenuItem(4, "Share", getResources().getDrawable(
 				R.drawable.ic_share2));
@@ -323,7 +323,7 @@ public class SelectMusicActivity extends FragmentActivity {
 
 		defaultMenu = new PopupMenu(this, 1);
 		defaultMenu.addItem(editItem);
-		defaultMenu.addItem(deletemuItem);
+		defaultMenu.addItem(deleteItem);
 		defaultMenu.addItem(shareItem);
 		defaultMenu.setMenuItemListener(new PopupMenu.MenuItemListener() {
 
@@ -352,7 +352,7 @@ public class SelectMusicActivity extends FragmentActivity {
 
 		creationMenu = new PopupMenu(this, 1);
 		creationMenu.addItem(editItem);
-		creationMenu.addItem(deletemuItem);
+		creationMenu.addItem(deleteItem);
 		creationMenu.addItem(shareItem);
 		creationMenu.addItem(ringItem);
 		creationMenu.addItem(contactItem);
@@ -388,7 +388,7 @@ public class SelectMusicActivity extends FragmentActivity {
 
 		musicMenu = new PopupMenu(this, 1);
 		musicMenu.addItem(editItem);
-		musicMenu.addItem(deletemuItem);
+		musicMenu.addItem(deleteItem);
 		musicMenu.addItem(shareItem);
 		musicMenu.setMenuItemListener(new PopupMenu.MenuItemListener() {
 

@@ -99,7 +99,7 @@ public class ViewPlayActivity extends Activity implements SeekBar.OnSeekBarChang
 		}
 	};
 	
-	public static String formatTime(int millis, boolean m){
+	public static String formatTime(int millis, boolean padMinutes){
 	    String output = "";
 
 	    int milliseconds = millis;
@@ -107,7 +107,7 @@ public class ViewPlayActivity extends Activity implements SeekBar.OnSeekBarChang
 	    int minutes = seconds / 60;
 	    seconds     = seconds % 60;
 
-	    String minutesPrefix = (m && minutes < 10 ? "0" : "");
+	    String minutesPrefix = (padMinutes && minutes < 10 ? "0" : "");
 	    String secondsPrefix = (seconds < 10 ? "0" : "");
 
 	    output = minutesPrefix + minutes + ":" + secondsPrefix + seconds;
@@ -191,9 +191,9 @@ public class ViewPlayActivity extends Activity implements SeekBar.OnSeekBarChang
         {
             try
             {
-                Intent mysIntent = new Intent(this, StartActivity.class);
-                mysIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(mysIntent);
+                Intent intent = new Intent(this, StartActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
                 finish();
                 return;
             }
@@ -297,7 +297,7 @@ public class ViewPlayActivity extends Activity implements SeekBar.OnSeekBarChang
 
 		mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
-			public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+			public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 				Toast.makeText(ViewPlayActivity.this.getApplicationContext(), "Audio Player Not Supproting",Toast.LENGTH_SHORT).show();
 				return true;
 			}

@@ -100,31 +100,25 @@ public class ViewPlayActivity extends Activity implements SeekBar.OnSeekBarChang
 	};
 	
 	public static String formatTime(int millis, boolean padMinutes){
-	    String output = "";
-
-	    int milliseconds = millis;
-	    int seconds = milliseconds / 1000;
+	    int seconds = millis / 1000;
 	    int minutes = seconds / 60;
 	    seconds     = seconds % 60;
 
 	    String minutesPrefix = (padMinutes && minutes < 10 ? "0" : "");
 	    String secondsPrefix = (seconds < 10 ? "0" : "");
 
-	    output = minutesPrefix + minutes + ":" + secondsPrefix + seconds;
-	    return output;
+	    return minutesPrefix + minutes + ":" + secondsPrefix + seconds;
 	}
 
 	@SuppressLint("NewApi")
 	public static String formatTime(long millis) {
-		String output =
-				String.format(
+		return String.format(
 						"%02d:%02d",
 						TimeUnit.MILLISECONDS.toMinutes(millis),
 						TimeUnit.MILLISECONDS.toSeconds(millis) -
 						TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS
 								.toMinutes(millis))
 				);
-		return output;
 	}
 	
 	public void confirmDelete(){

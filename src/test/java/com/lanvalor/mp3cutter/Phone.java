@@ -27,7 +27,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 
-// Starts the app as the phone would, the stand-in stores in place, and prints its screen: mvn test -Dtest=Phone
+// Starts the app as the phone would, with the stand-in stores, and prints its screen: mvn test -Dtest=Phone
 @RunWith(RobolectricTestRunner.class)
 public class Phone {
 

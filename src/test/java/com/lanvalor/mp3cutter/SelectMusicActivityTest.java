@@ -86,8 +86,7 @@ public class SelectMusicActivityTest {
 		assertEquals(1, list(1).getCount());
 		assertEquals("cut.mp3", text(row(1, 0), R.id.song_name));
 
-		ViewGroup tabs = (ViewGroup) screen.findViewById(R.id.sliding_tabs);
-		tabs.getChildAt(1).performClick();
+		((ViewGroup) screen.findViewById(R.id.sliding_tabs)).getChildAt(1).performClick();
 		assertEquals(1, screen.pager.getCurrentItem());
 
 		screen.findViewById(R.id.imageViewBack).performClick();

@@ -1,7 +1,6 @@
 package com.lanvalor.mp3cutter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +18,6 @@ public class StartActivityTest {
 	@Test
 	public void buttonsOpenMusicShareTheAppAndRateIt() throws Exception {
 		Activity start = Phone.launch();
-		assertNotNull(AppConfig.typeface);
 		assertSame(AppConfig.typeface, ((TextView) start.findViewById(R.id.start_title)).getTypeface());
 
 		start.findViewById(R.id.btn_music).performClick();

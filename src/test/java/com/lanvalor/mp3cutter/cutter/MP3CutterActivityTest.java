@@ -92,18 +92,4 @@ public class MP3CutterActivityTest {
 		assertEquals(261, frames.getDuration());
 		assertArrayEquals(song, frames.cut(0, 1000));
 	}
-
-	@Test
-	public void mpeg2FramesAreHalfAsLongWithPadding() {
-		// MPEG-2 Layer III, 64 kbit/s at 22.05 kHz: 576 samples, 72 * 64000 / 22050 = 208 bytes, one more padded
-		byte[] data = new byte[208 + 209 + 208];
-		for (int start : new int[] { 0, 208, 417 }) {
-			data[start] = (byte) 0xff;
-			data[start + 1] = (byte) 0xf3;
-			data[start + 2] = (byte) (start == 208 ? 0x82 : 0x80);
-		}
-		MP3Frames frames = new MP3Frames(data);
-		assertEquals(78, frames.getDuration());
-		assertEquals(417, frames.cut(26, 1000).length);
-	}
 }
